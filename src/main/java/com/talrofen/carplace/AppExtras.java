@@ -29,6 +29,10 @@ public final class AppExtras {
 	 */
 	public static final String ANALYTICS_KEY = "ANALYTICS_KEY";
 	public static final String ANALYTICS_REGISTERED = "ANALYTICS_REGISTERED";
+	public static final String STATS_SERVER = "STATS_SERVER";
+	
+	// directions service, whose answer ModelRoute holds
+	public static final String DIRECTIONS_SERVER = "DIRECTIONS_SERVER";
 	
 	// basic actions
 	public final static String A_SPLASH = "Splash";

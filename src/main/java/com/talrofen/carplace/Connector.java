@@ -52,6 +52,7 @@ public final class Connector {
 	public static void AnalyticsEvent(boolean isRegistration, Object event) {
 		if (isRegistration) {
 			Settings settings = new Settings(context);
+			String server = settings.Get(AppExtras.STATS_SERVER, "https://stats.service.example");
 			boolean isAPIkey = !settings.Get(AppExtras.ANALYTICS_KEY, "")
 					.equals("");
 			StringEntity stringEntity = null;
@@ -73,9 +74,9 @@ public final class Connector {
 			}
 			// If encoding fails, nothing is sent.
 			if (stringEntity != null) {
-				post(isAPIkey ? "https://stats.service.example/api/profile/"
+				post(isAPIkey ? server + "/api/profile/"
 						+ settings.Get(AppExtras.ANALYTICS_KEY, "")
-						: "https://stats.service.example/api/register", null,
+						: server + "/api/register", null,
 						stringEntity, new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,
@@ -123,7 +124,7 @@ public final class Connector {
 				e.printStackTrace();
 			}
 			if (stringEntity != null) {
-				post("https://stats.service.example/api/event/"
+				post(settings.Get(AppExtras.STATS_SERVER, "https://stats.service.example") + "/api/event/"
 						+ settings.Get(AppExtras.ANALYTICS_KEY, ""), null,
 						stringEntity, new JsonHttpResponseHandler() {
 							// Event replies and failures are ignored.
