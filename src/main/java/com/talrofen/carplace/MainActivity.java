@@ -43,8 +43,8 @@ public class MainActivity extends Activity implements
 	private TextView tvDistance, tvHelpPage;
 	private GoogleMap map;
 	private ActionBar actionBar;
-	private Marker parkMarker;
-	private Polyline routeLine;
+	Marker parkMarker;
+	Polyline routeLine;
 	private Settings settings;
 	private Context context;
 

@@ -2,18 +2,12 @@ package com.talrofen.carplace;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +16,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -65,8 +58,10 @@ public class Start {
 	public void run() throws Exception {
 		File data = new File("target/device"), prefs = new File(app.getDataDir(), "shared_prefs");
 		copy(data, prefs);
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.GET_ACCOUNTS);
-		new File("target/screens").mkdirs();
+		File shots = new File("target/screens");
+		shots.mkdirs();
+		for (File shot : shots.listFiles())
+			shot.delete();
 		String[] args = System.getProperty("carplace.start", "").split("\n");
 		int i = 0;
 		if (args[0].equals("--server")) {
@@ -78,7 +73,7 @@ public class Start {
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		for (; i < args.length && !args[i].isEmpty(); i++) {
 			step(args[i]);
-			clock(2000);
+			Device.clock(2000);
 			follow();
 			shot(screens.peek().get().getClass().getSimpleName() + "-" + args[i].replace('#', '-'));
 		}
@@ -86,19 +81,14 @@ public class Start {
 			screens.peek().get().finish();
 			follow();
 		}
-		clock(1000);
+		Device.clock(1000);
 		copy(prefs, data);
 	}
 
 	private void step(String step) {
 		Activity top = screens.peek().get();
 		if (step.matches("-?[\\d.]+,-?[\\d.]+")) {
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(Double.parseDouble(step.split(",")[0]));
-			fix.setLongitude(Double.parseDouble(step.split(",")[1]));
-			fix.setTime(System.currentTimeMillis());
-			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			Device.fix(Double.parseDouble(step.split(",")[0]), Double.parseDouble(step.split(",")[1]));
 		} else if (step.startsWith("swipe")) {
 			View screen = top.getWindow().getDecorView();
 			float from = screen.getWidth() * 0.8f, to = screen.getWidth() * 0.2f, y = screen.getHeight() / 2f;
@@ -137,7 +127,7 @@ public class Start {
 				below.pause().stop();
 			screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
 			System.out.println("opened " + next.getComponent().getShortClassName().substring(1));
-			clock(6000);
+			Device.clock(6000);
 			shot(screens.peek().get().getClass().getSimpleName());
 		}
 		ActivityController<? extends Activity> top = screens.peek();
@@ -155,14 +145,6 @@ public class Start {
 		shadowOf(app).clearNextStartedActivities();
 		app.startActivity(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		follow();
-	}
-
-	/** Lets the device's clock run; real time passes too, for the network. */
-	private static void clock(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
 	}
 
 	private void shot(String name) throws Exception {
