@@ -22,8 +22,7 @@ public class ModelAnalytics {
     }
 
     public ModelAnalytics(Context context) {
-        // Holds the locale's country code, e.g. "US", not its language code.
-        language = Locale.getDefault().getCountry();
+        language = Locale.getDefault().getLanguage();
         deviceName = getDeviceName();
         deviceId = getDeviceID(context);
         deviceOS = "Android";

@@ -47,6 +47,7 @@ public class AnalyticsTest {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		List<String> received = received(2);
 		assertTrue(received.get(0).contains("\"deviceOS\":\"Android\""));
+		assertTrue(received.get(0).contains("\"language\":\"en\""));
 		assertTrue(received.get(1).contains("\"status\":\"Started\""));
 		assertTrue(settings.analyticsEnabled());
 	}
