@@ -58,10 +58,10 @@ public class Start {
 	public void run() throws Exception {
 		File data = new File("target/device"), prefs = new File(app.getDataDir(), "shared_prefs");
 		copy(data, prefs);
-		File shots = new File("target/screens");
-		shots.mkdirs();
-		for (File shot : shots.listFiles())
-			shot.delete();
+		File screenFiles = new File("target/screens");
+		screenFiles.mkdirs();
+		for (File screenFile : screenFiles.listFiles())
+			screenFile.delete();
 		String[] args = System.getProperty("carplace.start", "").split("\n");
 		int i = 0;
 		if (args[0].equals("--server")) {
@@ -71,11 +71,12 @@ public class Start {
 			i = 2;
 		}
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		for (; i < args.length && !args[i].isEmpty(); i++) {
+		for (; i < args.length && !args[i].isEmpty() && !screens.isEmpty(); i++) {
 			step(args[i]);
 			Device.clock(2000);
 			follow();
-			shot(screens.peek().get().getClass().getSimpleName() + "-" + args[i].replace('#', '-'));
+			if (!screens.isEmpty())
+				shot(screens.peek().get().getClass().getSimpleName() + "-" + args[i].replace('#', '-'));
 		}
 		while (!screens.isEmpty()) {
 			screens.peek().get().finish();
