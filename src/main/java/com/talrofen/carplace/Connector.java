@@ -50,9 +50,9 @@ public final class Connector {
 	 * start event. Any other status is ignored.
 	 */
 	public static void AnalyticsEvent(boolean isRegistration, Object event) {
+		String server = new Settings(context).Get(AppExtras.STATS_SERVER, "https://stats.service.example");
 		if (isRegistration) {
 			Settings settings = new Settings(context);
-			String server = settings.Get(AppExtras.STATS_SERVER, "https://stats.service.example");
 			boolean isAPIkey = !settings.Get(AppExtras.ANALYTICS_KEY, "")
 					.equals("");
 			StringEntity stringEntity = null;
@@ -124,7 +124,7 @@ public final class Connector {
 				e.printStackTrace();
 			}
 			if (stringEntity != null) {
-				post(settings.Get(AppExtras.STATS_SERVER, "https://stats.service.example") + "/api/event/"
+				post(server + "/api/event/"
 						+ settings.Get(AppExtras.ANALYTICS_KEY, ""), null,
 						stringEntity, new JsonHttpResponseHandler() {
 							// Event replies and failures are ignored.
