@@ -31,7 +31,8 @@ public final class Connector {
 	}
 
 	public static void setConnector(Context cont) {
-		context = cont;
+		// The application's context, so that no screen is kept after it closes.
+		context = cont.getApplicationContext();
 	}
 
 	/**

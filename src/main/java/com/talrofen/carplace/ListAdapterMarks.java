@@ -57,7 +57,7 @@ public class ListAdapterMarks  extends ArrayAdapter<Integer> {
 			   holder = (ViewHolder)rowView.getTag();
 		}
 		// Drawable name is the mark name in lower case with spaces replaced by underscores
-		holder.markIcon.setImageResource(res.getIdentifier(res.getStringArray(R.array.MARKS)[values.get(position)].replace(' ', '_').toLowerCase(Locale.getDefault()),
+		holder.markIcon.setImageResource(res.getIdentifier(res.getStringArray(R.array.MARKS)[values.get(position)].replace(' ', '_').toLowerCase(Locale.ENGLISH),
 									  	  "drawable", context.getPackageName()));
 		holder.markName.setText(res.getStringArray(R.array.MARKS)[values.get(position)]);
 		// Set on every bind because a recycled row would otherwise still report the mark from its

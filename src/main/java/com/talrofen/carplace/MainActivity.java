@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements
 				.position(new LatLng(Double.parseDouble(settings.Get(AppExtras.PARK_LAT, "")),
 						Double.parseDouble(settings.Get(AppExtras.PARK_LNG, ""))))
 				.icon(BitmapDescriptorFactory.fromResource(getResources().getIdentifier(
-						mark.replace(' ', '_').toLowerCase(Locale.getDefault()), "drawable", getPackageName()))));
+						mark.replace(' ', '_').toLowerCase(Locale.ENGLISH), "drawable", getPackageName()))));
 		tbNavigation.setEnabled(true);
 	}
 

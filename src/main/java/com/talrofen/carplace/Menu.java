@@ -38,6 +38,8 @@ public class Menu implements View.OnClickListener {
     private RelativeLayout rlIcon, rlHelp, rlAbout, rlHide;
     private Typeface typeface;
     private TextView helpTitle, aboutTitle;
+    // Made with the menu, on the UI thread, so it runs on that thread's Looper.
+    private Handler handler = new Handler();
 
     // Public Members
     public OnMenuStateListener menuStateListener;
@@ -114,20 +116,20 @@ public class Menu implements View.OnClickListener {
      * animation.
      */
     public void visible(boolean v, int delay) {
+        // Rows still waiting from the last show or hide must not undo this one.
+        handler.removeCallbacksAndMessages(null);
         if (v) {
             rlHide.setVisibility(View.VISIBLE);
             rlIcon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.right_to_center));
             rlIcon.setVisibility(View.VISIBLE);
-            // new Handler() binds to the calling thread's Looper, so this must run on the UI
-            // thread.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     rlHelp.startAnimation(AnimationUtils.loadAnimation(context, R.anim.right_to_center));
                     rlHelp.setVisibility(View.VISIBLE);
                 }
             }, delay);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     rlAbout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.right_to_center));
@@ -138,14 +140,14 @@ public class Menu implements View.OnClickListener {
             rlHide.setVisibility(View.INVISIBLE);
             rlAbout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.center_to_left));
             rlAbout.setVisibility(View.INVISIBLE);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     rlHelp.startAnimation(AnimationUtils.loadAnimation(context, R.anim.center_to_left));
                     rlHelp.setVisibility(View.INVISIBLE);
                 }
             }, delay);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     rlIcon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.center_to_left));
@@ -206,7 +208,7 @@ public class Menu implements View.OnClickListener {
         if (i == 0) {
             markName.setText(context.getString(R.string.DEFAULT_MARKER));
         } else markName.setText(res.getStringArray(R.array.MARKS)[i]);
-        markIcon.setImageResource(res.getIdentifier(res.getStringArray(R.array.MARKS)[i].replace(' ', '_').toLowerCase(Locale.getDefault()), "drawable", context.getPackageName()));
+        markIcon.setImageResource(res.getIdentifier(res.getStringArray(R.array.MARKS)[i].replace(' ', '_').toLowerCase(Locale.ENGLISH), "drawable", context.getPackageName()));
     }
 
 }
