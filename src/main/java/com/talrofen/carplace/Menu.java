@@ -49,7 +49,7 @@ public class Menu implements View.OnClickListener {
         res = context.getResources();
         // With a root given, inflate attaches the layout to viewGroup and returns viewGroup, so
         // later findViewById calls search the whole parent.
-        view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.view_settings, viewGroup);
+        view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_settings, viewGroup);
 
         settings = new Settings(context);
 
@@ -66,7 +66,7 @@ public class Menu implements View.OnClickListener {
             public void onMarkSelectListener(int imark) {
                 // The stored index is what the constructor reads back through "MARKER" on the next
                 // start.
-                settings.Set("MARKER", imark);
+                settings.Set(AppExtras.MARKER, imark);
                 showMark(imark);
                 if (dialogMarks != null && dialogMarks.isShowing())
                     dialogMarks.dismiss();
@@ -107,7 +107,7 @@ public class Menu implements View.OnClickListener {
         markName = (TextView) view.findViewById(R.id.tvMark);
         markName.setTypeface(typeface);
         markIcon = (ImageView) view.findViewById(R.id.ivMark);
-        showMark(settings.Get("MARKER", 0));
+        showMark(settings.Get(AppExtras.MARKER, 0));
     }
 
     /**
@@ -175,9 +175,9 @@ public class Menu implements View.OnClickListener {
                     menuStateListener.onMenuStateChange(false, 125);
 
                 // All three help flags are cleared together before a help page is picked.
-                settings.Set("HELP1", false);
-                settings.Set("HELP2", false);
-                settings.Set("HELP3", false);
+                settings.Set(AppExtras.HELP1, false);
+                settings.Set(AppExtras.HELP2, false);
+                settings.Set(AppExtras.HELP3, false);
 
                 // The cast requires context to be a MainActivity. The page is 3 while navigating,
                 // 2 when the parking toggle is checked, and 1 otherwise.

@@ -93,16 +93,16 @@ public class Settings {
 
     public boolean analyticsEnabled() {
         // True only when all three keys exist, both flags are true and the key is non-empty.
-        boolean enabled = sp.contains("ANALYTICS_ENABLED") &&
-                sp.contains("ANALYTICS_KEY") &&
-                sp.contains("ANALYTICS_REGISTERED") &&
-                sp.getBoolean("ANALYTICS_ENABLED", false) &&
-                !sp.getString("ANALYTICS_KEY", "").equals("") &&
-                sp.getBoolean("ANALYTICS_REGISTERED", false);
+        boolean enabled = sp.contains(AppExtras.ANALYTICS_ENABLED) &&
+                sp.contains(AppExtras.ANALYTICS_KEY) &&
+                sp.contains(AppExtras.ANALYTICS_REGISTERED) &&
+                sp.getBoolean(AppExtras.ANALYTICS_ENABLED, false) &&
+                !sp.getString(AppExtras.ANALYTICS_KEY, "").equals("") &&
+                sp.getBoolean(AppExtras.ANALYTICS_REGISTERED, false);
         if (!enabled) {
             // Any failure resets ENABLED and KEY. ANALYTICS_REGISTERED is left untouched.
-            editor.putBoolean("ANALYTICS_ENABLED", false);
-            editor.putString("ANALYTICS_KEY", "");
+            editor.putBoolean(AppExtras.ANALYTICS_ENABLED, false);
+            editor.putString(AppExtras.ANALYTICS_KEY, "");
             editor.commit();
         }
         return enabled;

@@ -78,7 +78,7 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
         // fully enabled setup builds a "Started" event.
         if (!settings.analyticsEnabled())
             Connector.AnalyticsEvent(true, null);
-        else Connector.AnalyticsEvent(false, new ModelAnalyticsStart("AppStatusChange", "Started"));
+        else Connector.AnalyticsEvent(false, new ModelAnalyticsStart(AppExtras.A_AppStatusChange, AppExtras.A_START));
 
     }
 
@@ -104,11 +104,11 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
                 public void run() {
                     // On first launch, all help flags and the default marker are seeded before the
                     // demo opens.
-                    if (settings.Get("FIRST_LOAD", true)) {
-                        settings.Set("HELP1", true);
-                        settings.Set("HELP2", true);
-                        settings.Set("HELP3", true);
-                        settings.Set("MARKER", 0);
+                    if (settings.Get(AppExtras.FIRST_LOAD, true)) {
+                        settings.Set(AppExtras.HELP1, true);
+                        settings.Set(AppExtras.HELP2, true);
+                        settings.Set(AppExtras.HELP3, true);
+                        settings.Set(AppExtras.MARKER, 0);
                         // CLEAR_TOP plus finish keeps the splash out of the back stack.
                         startActivity(new Intent(SplashActivity.this, DemoActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         finish();
