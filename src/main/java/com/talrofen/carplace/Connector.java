@@ -61,14 +61,13 @@ public final class Connector {
 				if (isAPIkey) {
 					stringEntity = new StringEntity(
 							new GsonBuilder().create()
-									.toJson(new ModelAnalytics(context))
-									.toString(), HTTP.UTF_8);
+									.toJson(new ModelAnalytics(context)), HTTP.UTF_8);
 				} else {
 					stringEntity = new StringEntity(
 							new GsonBuilder()
 									.create()
 									.toJson(new ModelAnalyticsRegistration(
-											context)).toString(), HTTP.UTF_8);
+											context)), HTTP.UTF_8);
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -120,7 +119,7 @@ public final class Connector {
 			StringEntity stringEntity = null;
 			try {
 				stringEntity = new StringEntity(new GsonBuilder().create()
-						.toJson(event).toString(), HTTP.UTF_8);
+						.toJson(event), HTTP.UTF_8);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

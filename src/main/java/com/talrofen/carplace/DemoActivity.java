@@ -92,7 +92,7 @@ public class DemoActivity extends Activity implements
 				context.startActivity(new Intent(DemoActivity.this,
 						MainActivity.class).addFlags(
 						Intent.FLAG_ACTIVITY_CLEAR_TOP));
-				((DemoActivity) context).finish();
+				finish();
 			}
 		});
 

@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
@@ -56,7 +55,7 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
         // The logo returns to its layout size when scaling ends.
         scaleAnimation.setFillAfter(false);
         scaleAnimation.setAnimationListener(this);
-        ((ImageView) findViewById(R.id.ivLogo)).startAnimation(scaleAnimation);
+        findViewById(R.id.ivLogo).startAnimation(scaleAnimation);
 
         // Three separate instances let onAnimationEnd tell the slogans apart by identity. Sharing
         // one instance would stop the chain after the first slogan.
